@@ -81,7 +81,7 @@ public class ControllerServlet extends HttpServlet {
 				info("Provider version: " + provider.getVersion());
 
 				// location the provider class was loaded from
-				URL writeableJar = (URL)AccessController.doPrivileged(new java.security.PrivilegedAction() {
+				URL codeBase = (URL)AccessController.doPrivileged(new java.security.PrivilegedAction() {
 				    // Under a security manager getProtectionDomain needs a permission, so it runs
 				    // privileged. A missing domain or code source gives null, which is logged as
 				    // "null".
@@ -98,7 +98,7 @@ public class ControllerServlet extends HttpServlet {
 				    }
 				  });
 
-				info("Provider code base: " + writeableJar);
+				info("Provider code base: " + codeBase);
 				
 				Set entries = provider.entrySet();
 				for (Iterator it = entries.iterator(); it.hasNext();) {
