@@ -81,7 +81,7 @@ public class ControllerServlet extends HttpServlet {
 				info("Provider version: " + provider.getVersion());
 
 				// location the provider class was loaded from
-				URL codeBase = (URL)AccessController.doPrivileged(new java.security.PrivilegedAction() {
+				URL codeBase = (URL)AccessController.doPrivileged(new PrivilegedAction() {
 				    // Under a security manager getProtectionDomain needs a permission, so it runs
 				    // privileged. A missing domain or code source gives null, which is logged as
 				    // "null".
